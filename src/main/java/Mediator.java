@@ -11,17 +11,17 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Hashtable;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Random;
 
 import javax.xml.parsers.ParserConfigurationException;
 
-import jpl.Atom;
-import jpl.Query;
-import jpl.Term;
-import jpl.Variable;
+import org.jpl7.Atom;
+import org.jpl7.Query;
+import org.jpl7.Term;
+import org.jpl7.Variable;
 
 import org.xml.sax.SAXException;
 
@@ -72,7 +72,7 @@ public class Mediator {
 
 	public String getInfoAboutRoom(String label) {
 		Query roomSearch = new Query("room", new Term[] {new Atom(label), new Variable("Info")});
-		Hashtable[] solutions = roomSearch.allSolutions();
+		Map<String, Term>[] solutions = roomSearch.allSolutions();
 		roomSearch.close();
 
 		for(int i=0; i<solutions.length; i++){ 
