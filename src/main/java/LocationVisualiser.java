@@ -84,6 +84,12 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
      * "Update probabilities", and read when the results are exported.
      */
     private HashMap<String, Double> mediateResult = new HashMap<String, Double>();
+    /**
+     * What Trigger Mediation uses, as chosen in Mediation Options.
+     */
+    private Mediator.MediationStrategy mediationStrategy = Mediator.MediationStrategy.CENTROID_BASED;
+    private Mediator.MediationCorrectness mediationCorrectness = Mediator.MediationCorrectness.ALWAYS_CORRECT;
+    private Mediator.MediationCompleteness mediationCompleteness = Mediator.MediationCompleteness.ALWAYS_COMPLETE;
 
     public LocationVisualiser(MicroMap parsedMap)
     {
@@ -163,7 +169,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         }
 
         JLabel mean1roomLabel = new JLabel("Mean 1 is: ");
-        JLabel mean2roomLabel = new JLabel("Mean 1 is: ");
+        JLabel mean2roomLabel = new JLabel("Mean 2 is: ");
 
         mean1room = new JLabel("unknown");
         mean1room.setForeground(Color.BLUE);
@@ -223,8 +229,6 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         mediateButton = new JButton("Trigger Mediation");
         mediateButton.setActionCommand(MEDIATE);
         mediateButton.addActionListener(this);
-
-        insertDataButton.addActionListener(this);
 
         exportMediationResultsButton = new JButton("Export mediaiton result");
         exportMediationResultsButton.setActionCommand(MEDIATE_EXPORT);
@@ -530,12 +534,14 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 File file = fc.getSelectedFile();
                 System.err.println("Opening: " + file.getName() + ".");
                 // The whole track is replaced. setMaximum fires a change event only if the new
-                // maximum differs from the old one.
+                // maximum differs from the old one, so the step at the slider's value is shown
+                // here.
                 fd = new FusionDataProvider(file.getAbsolutePath());
 
                 stepSlider.setMaximum(fd.getSize() - 1);
                 stepSlider.setEnabled(true);
                 saveDataButton.setEnabled(true);
+                stateChanged(new ChangeEvent(stepSlider));
             }
             else
             {
@@ -548,10 +554,10 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
 		 */
         else if (MEDIATE.equals(e.getActionCommand()))
         {
-            // Candidate rooms are taken from the current step using the centroid-based strategy.
+            // Candidate rooms are taken from the current step using the chosen strategy.
             LinkedList<String> possibleRooms = Mediator.getPossibleRooms(
                     mappanel.getArea(), getCurrentData(),
-                    Mediator.MediationStrategy.CENTROID_BASED);
+                    mediationStrategy);
 
             room.removeAllItems();
             mediateResult.clear();
@@ -567,14 +573,14 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
             }
             else
             {
-                // Probabilities are simulated against the step's ground label, with answers
-                // assumed always correct and complete.
+                // Probabilities are simulated against the step's ground label, with the chosen
+                // correctness and completeness of the answers.
                 String imgPath = mediator.generateQuestionTreeIMG(possibleRooms);
                 HashMap<String, Double> probs = mediator
                         .simulateMediatingPossition(possibleRooms,
                                 getCurrentData().getGroundLabel(),
-                                Mediator.MediationCorrectness.ALWAYS_CORRECT,
-                                Mediator.MediationCompleteness.ALWAYS_COMPLETE);
+                                mediationCorrectness,
+                                mediationCompleteness);
 
                 // Display probabilities
                 for (String l : possibleRooms)
@@ -677,11 +683,29 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 System.err.println("Open command cancelled by user.");
             }
         }
+        else if (MEDIATE_OPTIONS.equals(e.getActionCommand()))
+        {
+            JComboBox<Mediator.MediationStrategy> strategy = new JComboBox<>(Mediator.MediationStrategy.values());
+            JComboBox<Mediator.MediationCorrectness> correctness = new JComboBox<>(Mediator.MediationCorrectness.values());
+            JComboBox<Mediator.MediationCompleteness> completeness = new JComboBox<>(Mediator.MediationCompleteness.values());
+            strategy.setSelectedItem(mediationStrategy);
+            correctness.setSelectedItem(mediationCorrectness);
+            completeness.setSelectedItem(mediationCompleteness);
+            Object[] options = { "Strategy:", strategy, "Answers:", correctness, "Mediation:", completeness };
+
+            // Cancel keeps the current choice.
+            if (JOptionPane.showConfirmDialog(this, options, "Mediation Options", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
+            {
+                mediationStrategy = (Mediator.MediationStrategy) strategy.getSelectedItem();
+                mediationCorrectness = (Mediator.MediationCorrectness) correctness.getSelectedItem();
+                mediationCompleteness = (Mediator.MediationCompleteness) completeness.getSelectedItem();
+            }
+        }
         else if (MEDIATE_UPDATE.equals(e.getActionCommand()))
         {
 
-            // Stores the typed value for the selected room. Text that does not parse as a number
-            // leaves mediateResult unchanged.
+            // Stores the typed value for the selected room. Text that does not parse as a number,
+            // or a number outside 0 to 1, leaves mediateResult unchanged.
             String label = (String) room.getSelectedItem();
 
             try
@@ -689,7 +713,8 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 double probability = Double.parseDouble(prob.getText());
                 if ((probability < 0.0) || (probability > 1.0))
                     JOptionPane.showMessageDialog(null, "Error: C'mon... really?", "Error", JOptionPane.ERROR_MESSAGE);
-                mediateResult.put(label, new Double(probability));
+                else
+                    mediateResult.put(label, new Double(probability));
             }
             catch (NumberFormatException exeption)
             {
@@ -711,8 +736,8 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
     /**
      * Builds a step from the text fields. Each mean field must be "x;y": a missing ';' throws
      * ArrayIndexOutOfBoundsException and a non-number throws NumberFormatException, and neither is
-     * caught here. The distance is Euclidean: means 0;0 and 3;4 give 5.0. Covariances are not read
-     * from the fields.
+     * caught here. The distance is Euclidean: means 0;0 and 3;4 give 5.0. Each covariance field
+     * is read as stateChanged writes it, "[a,b;c,d", brackets optional.
      */
     private FusionStepData loadFDFromFields()
     {
@@ -728,8 +753,17 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         // Holds "unknown" until a step has been shown through the slider.
         String groundLabel = groundPossition.getText();
 
-        FusionStepData fsd = new FusionStepData(meanx1, meany1, meanx2, meany2, weight1, weight2, Math.sqrt(Math.pow(meanx1 - meanx2, 2) + Math.pow(meany1 - meany2, 2)), groundLabel);
+        FusionStepData fsd = new FusionStepData(meanx1, meany1, meanx2, meany2, weight1, weight2, Math.sqrt(Math.pow(meanx1 - meanx2, 2) + Math.pow(meany1 - meany2, 2)), readCovariance(covariance1), readCovariance(covariance2), groundLabel);
         return fsd;
+    }
+
+    private static double[][] readCovariance(JTextField field)
+    {
+        String[] rows = field.getText().replace("[", "").replace("]", "").split(";");
+        String[] row1 = rows[0].split(",");
+        String[] row2 = rows[1].split(",");
+        return new double[][] { { Double.parseDouble(row1[0]), Double.parseDouble(row1[1]) },
+                { Double.parseDouble(row2[0]), Double.parseDouble(row2[1]) } };
     }
 
     /**
