@@ -1,6 +1,7 @@
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.LinkedList;
 
 public class FusionDataProvider   
@@ -23,8 +24,7 @@ public class FusionDataProvider
 	
 	
 	    /**
-	     * Only IOException is caught while reading, so a malformed line makes this constructor
-	     * throw.
+	     * A file that can't be read throws UncheckedIOException, and a malformed line throws too.
 	     */
 	    public FusionDataProvider(String sourceFilePath) {
 
@@ -45,7 +45,7 @@ public class FusionDataProvider
 		        	
 		        } catch (IOException e) {
 		    	
-		        	
+		        	throw new UncheckedIOException(e);
 		        }
 		return result;
 	}

@@ -504,6 +504,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 }
                 catch (IOException e1)
                 {
+                    JOptionPane.showMessageDialog(null, "Error: " + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
                 finally
                 {
@@ -533,10 +534,10 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
             {
                 File file = fc.getSelectedFile();
                 System.err.println("Opening: " + file.getName() + ".");
-                // The whole track is replaced. setMaximum fires a change event only if the new
-                // maximum differs from the old one, so the step at the slider's value is shown
-                // here.
-                fd = new FusionDataProvider(file.getAbsolutePath());
+                // The whole track is replaced in the provider that the map panel shares. setMaximum
+                // fires a change event only if the new maximum differs from the old one, so the
+                // step at the slider's value is shown here.
+                fd.setFusionSteps(new FusionDataProvider(file.getAbsolutePath()).getFusionSteps());
 
                 stepSlider.setMaximum(fd.getSize() - 1);
                 stepSlider.setEnabled(true);
@@ -662,6 +663,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 }
                 catch (IOException e1)
                 {
+                    JOptionPane.showMessageDialog(null, "Error: " + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
                 finally
                 {

@@ -247,7 +247,7 @@ public class Mediator {
 			p.waitFor();
 			LinkedList<HashMap<String, Double>> medres = readMedPaths(MED_SIM_RESULT_PATH);
 			if(complete==MediationCompleteness.ALWAYS_COMPLETE) 
-				return medres.getLast();
+				return medres.isEmpty() ? roomLabels : medres.getLast();
 			else{
 				if(medres.size()<2) return roomLabels;
 				// nextInt(n-1) yields 0..n-2, so an interrupted mediation never returns the final
@@ -345,7 +345,7 @@ public class Mediator {
 		public static final String OPTION_MAP = "--gml-map";
 		public static final String OPTION_GROUND = "--ground-label";
 		public static final String OPTION_ENTRY = "--entry";
-		public static final String OPTION_STRATEGY = "-mediation-mode";
+		public static final String OPTION_STRATEGY = "--mediation-mode";
 		
 		public static final String OPTION_CORRECTNESS = "--mediation-corectness";
 		public static final String OPTION_COMPLETENESS = "--mediation-completeness";
@@ -366,9 +366,8 @@ public class Mediator {
 			gmlMapPath = getValueOf(OPTION_MAP, argv);
 			groundLabel = getValueOf(OPTION_GROUND, argv);
 			entry = getValueOf(OPTION_ENTRY, argv);
-			// Map, ground label and entry have no defaults and throw outside this block, so the
-			// constructor fails. A failure in here is only printed, and every setting after the
-			// failing one stays null or 0.0.
+			// Map, ground label and entry have no defaults and throw outside this block. A failure in
+			// here is thrown on as a fatal error, so the constructor fails too.
 			try{
 				String mode = getValueOf(OPTION_STRATEGY, argv);
 				setMediationMode(mode);
@@ -382,7 +381,7 @@ public class Mediator {
 				setWeightThreshold(weightThreshold);
 			}
 			catch(Exception e){
-				System.err.println("Fatal error. "+e.getMessage());
+				throw new Exception("Fatal error. "+e.getMessage(), e);
 			}
 		}
 		

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -76,7 +75,7 @@ public class MediatorTest {
 
 	@Test
 	public void hullsTakeTheRoomsTouchingEitherGaussian() {
-		LinkedHashMap<String, Double> rooms = run(MAP, GROUND, ENTRY, "-mediation-mode=hulls");
+		LinkedHashMap<String, Double> rooms = run(MAP, GROUND, ENTRY, "--mediation-mode=hulls");
 		assertEquals(Arrays.asList(ROOM_301, ROOM_306), new ArrayList<>(rooms.keySet()));
 	}
 
@@ -102,8 +101,7 @@ public class MediatorTest {
 		assertEquals(0.9, conf.getDensityThreshold(), 0);
 		assertEquals(0.6, conf.getWeightThreshold(), 0);
 
-		run(MAP, GROUND, ENTRY, "-mediation-mode=squares");
-		assertTrue(errors, errors.contains("Fatal error. Invalid value squares for option -mediation-mode"));
-		assertNull(new Mediator.Configuration(new String[] {MAP, GROUND, ENTRY, "-mediation-mode=squares"}).getMediationMode());
+		assertTrue(run(MAP, GROUND, ENTRY, "--mediation-mode=squares").isEmpty());
+		assertTrue(errors, errors.contains("Fatal error. Invalid value squares for option --mediation-mode"));
 	}
 }
