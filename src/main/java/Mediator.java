@@ -108,8 +108,8 @@ public class Mediator {
 		for(double x=minx; x<maxx; x+=SAMPLING_STEP){
 			for(double y=miny; y<maxy; y+=SAMPLING_STEP){
 				// Translate coordinates
-				double dm1 = currentStep.getNormalisedDensityMean1((x-(-17.0))/10.0, (y-8.0)/10.0);
-				double dm2 = currentStep.getNormalisedDensityMean2((x-(-17.0))/10.0, (y-8.0)/10.0);
+				double dm1 = currentStep.getNormalisedDensityMean1((x-FusionDataProvider.MAP_XOFF)/FusionDataProvider.MAP_SCALE, (y-FusionDataProvider.MAP_YOFF)/FusionDataProvider.MAP_SCALE);
+				double dm2 = currentStep.getNormalisedDensityMean2((x-FusionDataProvider.MAP_XOFF)/FusionDataProvider.MAP_SCALE, (y-FusionDataProvider.MAP_YOFF)/FusionDataProvider.MAP_SCALE);
 
 				// The comparison is strict, so a density equal to the threshold is not kept.
 				if(dm1>DENSITY_TRESHOLD)
@@ -205,10 +205,10 @@ public class Mediator {
 		LinkedList<String> possibleRooms = new LinkedList<>();
 		LinkedList<SubArea> subareas = area.getSubAreas();
 		// Segment joining both means, translated to map coordinates
-		LineSegment ls = new LineSegment(fsd.getMeanx1()*10.0 + (-17.0), 
-				fsd.getMeany1()*10.0 + 8.0,
-				fsd.getMeanx2()*10.0 + (-17.0), 
-				fsd.getMeany2()*10.0 + 8.0);
+		LineSegment ls = new LineSegment(fsd.getMeanx1()*FusionDataProvider.MAP_SCALE + FusionDataProvider.MAP_XOFF, 
+				fsd.getMeany1()*FusionDataProvider.MAP_SCALE + FusionDataProvider.MAP_YOFF,
+				fsd.getMeanx2()*FusionDataProvider.MAP_SCALE + FusionDataProvider.MAP_XOFF, 
+				fsd.getMeany2()*FusionDataProvider.MAP_SCALE + FusionDataProvider.MAP_YOFF);
 		// The segment joins the two means in map coordinates, so every room it crosses becomes a
 		// candidate.
 		for(SubArea sa : subareas){
