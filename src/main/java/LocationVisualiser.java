@@ -117,9 +117,9 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
 
         JPanel sliderpanel = new JPanel();
         sliderpanel.setLayout(new BoxLayout(sliderpanel, BoxLayout.X_AXIS));
-        // A maximum width of 32767 lets BoxLayout stretch the panel across the frame while its
-        // height stays at 40.
-        sliderpanel.setMaximumSize(new Dimension(32767, 40));
+        // A maximum width of Short.MAX_VALUE lets BoxLayout stretch the panel across the frame while
+        // its height stays at 40.
+        sliderpanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 40));
         sliderpanel.setPreferredSize(new Dimension(800, 40));
         sliderpanel.add(stepSlider);
         JButton loadTrackButton = new JButton("Load track");
@@ -136,7 +136,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         // Zero rows means rows are added as needed, six cells each, filled left to right. The
         // components below are added in that order.
         fieldspanel.setLayout(new GridLayout(0, 6));
-        fieldspanel.setMaximumSize(new Dimension(32767, 40));
+        fieldspanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 40));
 
         // Labels
         JLabel stepNumberLabelText = new JLabel("Step number: ");
@@ -305,10 +305,10 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         medpanel.add(scroll);
         medpanel.setBorder(new EmptyBorder(10, 10, 10, 10));
         medpanel.setMinimumSize(new Dimension(600, 200));
-        medpanel.setMaximumSize(new Dimension(32767, 300));
-        // The preferred width of 32767 makes this panel take the full frame width in the vertical
-        // box.
-        medpanel.setPreferredSize(new Dimension(32767, 300));
+        medpanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 300));
+        // The preferred width of Short.MAX_VALUE makes this panel take the full frame width in the
+        // vertical box.
+        medpanel.setPreferredSize(new Dimension(Short.MAX_VALUE, 300));
 
         /*
          * Combining panels
