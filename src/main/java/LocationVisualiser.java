@@ -332,7 +332,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         // The slider value is used directly as an index into getFusionSteps(), so the slider
         // maximum must stay equal to getSize() - 1 after every insert or load.
         JSlider source = (JSlider) e.getSource();
-        int step = (int) source.getValue();
+        int step = source.getValue();
         stepNumberLabel.setText(Integer.toString(step));
         setCurrentData(fd.getFusionSteps().get(step));
 
@@ -587,8 +587,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 for (String l : possibleRooms)
                 {
                     room.addItem(l);
-                    Double prob = probs.get(l);
-                    mediateResult.put(l, prob);
+                    mediateResult.put(l, probs.get(l));
                 }
 
                 room.setEnabled(true);
@@ -716,7 +715,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
                 if ((probability < 0.0) || (probability > 1.0))
                     JOptionPane.showMessageDialog(null, "Error: C'mon... really?", "Error", JOptionPane.ERROR_MESSAGE);
                 else
-                    mediateResult.put(label, new Double(probability));
+                    mediateResult.put(label, probability);
             }
             catch (NumberFormatException exeption)
             {
@@ -755,8 +754,7 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
         // Holds "unknown" until a step has been shown through the slider.
         String groundLabel = groundPossition.getText();
 
-        FusionStepData fsd = new FusionStepData(meanx1, meany1, meanx2, meany2, weight1, weight2, Math.sqrt(Math.pow(meanx1 - meanx2, 2) + Math.pow(meany1 - meany2, 2)), readCovariance(covariance1), readCovariance(covariance2), groundLabel);
-        return fsd;
+        return new FusionStepData(meanx1, meany1, meanx2, meany2, weight1, weight2, Math.sqrt(Math.pow(meanx1 - meanx2, 2) + Math.pow(meany1 - meany2, 2)), readCovariance(covariance1), readCovariance(covariance2), groundLabel);
     }
 
     private static double[][] readCovariance(JTextField field)

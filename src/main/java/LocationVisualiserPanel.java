@@ -99,7 +99,7 @@ public class LocationVisualiserPanel extends AreaVisualiser{
 		at.transform(p, ptDst);
 		Color blue=new Color(MEAN_1_COLOR.getRed(), MEAN_1_COLOR.getGreen(), MEAN_1_COLOR.getBlue(), MEAN_OPACITY);
 		g.setColor(blue);
-		g.fillOval((int) (ptDst.x -radius/2),(int) (ptDst.y -radius/2),radius,radius);
+		g.fillOval(ptDst.x -radius/2,ptDst.y -radius/2,radius,radius);
 
 		Point p2 = new Point((int)(FusionDataProvider.MAP_XOFF+FusionDataProvider.MAP_SCALE*d.getMeanx2()),(int)(FusionDataProvider.MAP_YOFF+FusionDataProvider.MAP_SCALE*d.getMeany2()));
 		int radius2=(int)(20*d.getWeight2()*at.getScaleX());
@@ -107,7 +107,7 @@ public class LocationVisualiserPanel extends AreaVisualiser{
 		at.transform(p2, ptDst2);
 		Color green=new Color(MEAN_2_COLOR.getRed(), MEAN_2_COLOR.getGreen(), MEAN_2_COLOR.getBlue(),MEAN_OPACITY );
 		g.setColor(green);
-		g.fillOval((int) (ptDst2.x -radius2/2),(int) (ptDst2.y -radius2/2),radius2,radius2);
+		g.fillOval(ptDst2.x -radius2/2,ptDst2.y -radius2/2,radius2,radius2);
 
 		
 		// Drawn last so the line lies on top of both circles.

@@ -228,7 +228,7 @@ public class Mediator {
 			// Every candidate starts with equal probability, so four rooms get 0.25 each. With
 			// fewer than two rooms this uniform map is the result, and an empty list gives an
 			// empty map.
-			roomLabels.put(room, 1d/(double)possibleRooms.size());
+			roomLabels.put(room, 1d/possibleRooms.size());
 		}
 		if(possibleRooms.size()<2) return roomLabels;
 		
@@ -306,7 +306,7 @@ public class Mediator {
 			WEIGHT_THRESHOLD = conf.getWeightThreshold();
 			
 			// Estimate user location, get possible rooms
-			LinkedList<String> possibleRooms = getPossibleRooms((Area) parsedMap.getAreas().getFirst(), 
+			LinkedList<String> possibleRooms = getPossibleRooms(parsedMap.getAreas().getFirst(), 
 					data,
 					conf.getMediationMode());
 			// Simulate mediation, get resulting probability
@@ -314,7 +314,7 @@ public class Mediator {
 					conf.getMediationCorrecness(), 
 					conf.getMediationCompleteness());
 			// Output final position probability
-			LinkedList<SubArea> subareas = ((Area) parsedMap.getAreas().getFirst()).getSubAreas();
+			LinkedList<SubArea> subareas = parsedMap.getAreas().getFirst().getSubAreas();
 			// Output lines follow possibleRooms order as "WKT,probability". Rooms with no matching
 			// sub-area are skipped, and a room absent from the result prints null.
 			for(String roomLabel : possibleRooms){
@@ -369,16 +369,11 @@ public class Mediator {
 			// Map, ground label and entry have no defaults and throw outside this block. A failure in
 			// here is thrown on as a fatal error, so the constructor fails too.
 			try{
-				String mode = getValueOf(OPTION_STRATEGY, argv);
-				setMediationMode(mode);
-				String corr = getValueOf(OPTION_CORRECTNESS, argv);
-				setMediationCorrecness(corr);
-				String completeness = getValueOf(OPTION_COMPLETENESS, argv);
-				setMediationCompleteness(completeness);
-				String densityThreshold = getValueOf(OPTION_DENSITY_TH, argv);
-				setDensityThreshold(densityThreshold);
-				String weightThreshold = getValueOf(OPTION_WEIGHT_TH, argv);
-				setWeightThreshold(weightThreshold);
+				setMediationMode(getValueOf(OPTION_STRATEGY, argv));
+				setMediationCorrecness(getValueOf(OPTION_CORRECTNESS, argv));
+				setMediationCompleteness(getValueOf(OPTION_COMPLETENESS, argv));
+				setDensityThreshold(getValueOf(OPTION_DENSITY_TH, argv));
+				setWeightThreshold(getValueOf(OPTION_WEIGHT_TH, argv));
 			}
 			catch(Exception e){
 				throw new Exception("Fatal error. "+e.getMessage(), e);
