@@ -93,21 +93,21 @@ public class LocationVisualiserPanel extends AreaVisualiser{
 		// This value is the oval's width and height, and half of it is subtracted so the oval is
 		// centred. Weight 0.5 at scale 2 gives 20 * 0.5 * 2 = 20 px across. A weight below 1 / (20
 		// * scale) truncates to 0, so nothing is drawn.
-		int radius=(int)(20*d.getWeight1()*at.getScaleX());
+		int diameter=(int)(20*d.getWeight1()*at.getScaleX());
 		Point ptDst = new Point();
 		// The mean goes from fusion to map coordinates above, then to screen coordinates here.
 		at.transform(p, ptDst);
 		Color blue=new Color(MEAN_1_COLOR.getRed(), MEAN_1_COLOR.getGreen(), MEAN_1_COLOR.getBlue(), MEAN_OPACITY);
 		g.setColor(blue);
-		g.fillOval(ptDst.x -radius/2,ptDst.y -radius/2,radius,radius);
+		g.fillOval(ptDst.x -diameter/2,ptDst.y -diameter/2,diameter,diameter);
 
 		Point p2 = new Point((int)(FusionDataProvider.MAP_XOFF+FusionDataProvider.MAP_SCALE*d.getMeanx2()),(int)(FusionDataProvider.MAP_YOFF+FusionDataProvider.MAP_SCALE*d.getMeany2()));
-		int radius2=(int)(20*d.getWeight2()*at.getScaleX());
+		int diameter2=(int)(20*d.getWeight2()*at.getScaleX());
 		Point ptDst2 = new Point();
 		at.transform(p2, ptDst2);
 		Color green=new Color(MEAN_2_COLOR.getRed(), MEAN_2_COLOR.getGreen(), MEAN_2_COLOR.getBlue(),MEAN_OPACITY );
 		g.setColor(green);
-		g.fillOval(ptDst2.x -radius2/2,ptDst2.y -radius2/2,radius2,radius2);
+		g.fillOval(ptDst2.x -diameter2/2,ptDst2.y -diameter2/2,diameter2,diameter2);
 
 		
 		// Drawn last so the line lies on top of both circles.
