@@ -10,7 +10,6 @@ import java.awt.event.ItemListener;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -778,16 +777,6 @@ public class LocationVisualiser extends JFrame implements ChangeListener, Action
             JFileChooser mapfile = new JFileChooser();
 
             mapfile.setDialogTitle("Open Map File");
-
-            FilenameFilter filter = new FilenameFilter()
-            {
-
-                @Override
-                public boolean accept(File directory, String fileName)
-                {
-                    return fileName.endsWith(".mmc");
-                }
-            };
 
             // Only the ExtensionFileFilter is installed on the chooser, and the chooser opens in
             // assets/semmaps under the working directory.
